@@ -4,7 +4,7 @@ import javax.microedition.midlet.MIDlet;
 public class PenguinMidlet extends MIDlet{
     Thread gameThread = null;
     Display display = null;
-    PenguinMenuCanvas gameScreen = null;
+    GameMenuCanvas gameScreen = null;
     PenguinPlayScreen menuScreen = null;
     HelpScreen helpScreen = null;
     SplashCanvas splashCanvas = null;
@@ -15,7 +15,7 @@ public class PenguinMidlet extends MIDlet{
      */
     public PenguinMidlet(){
         display = Display.getDisplay(this);
-        gameScreen = new PenguinMenuCanvas(display, this);
+        gameScreen = new GameMenuCanvas(display, this);
         splashCanvas = new SplashCanvas(display, this);
         display.setCurrent(splashCanvas);
         gameThread = new Thread(splashCanvas);
