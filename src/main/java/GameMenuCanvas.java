@@ -1124,25 +1124,25 @@ public final class GameMenuCanvas extends GameCanvas
 		g.drawString("\u59d3\u540d", 15, 35, 20);
 		g.drawString("\u5f97\u5206", 85, 35, 20);
 		if (this.screenFlags[0]) {
-			this.scoreBoard.loadEntry(1, 1);
-			g.drawString(this.scoreBoard.name, 15, 55, 20);
-			g.drawString(String.valueOf(this.scoreBoard.score), 85, 55, 20);
-			this.scoreBoard.loadEntry(1, 2);
-			g.drawString(this.scoreBoard.name, 15, 75, 20);
-			g.drawString(String.valueOf(this.scoreBoard.score), 85, 75, 20);
-			this.scoreBoard.loadEntry(1, 3);
-			g.drawString(this.scoreBoard.name, 15, 95, 20);
-			g.drawString(String.valueOf(this.scoreBoard.score), 85, 95, 20);
+			this.scoreBoard.readRecord(1, 1);
+			g.drawString(this.scoreBoard.recordName, 15, 55, 20);
+			g.drawString(String.valueOf(this.scoreBoard.recordScore), 85, 55, 20);
+			this.scoreBoard.readRecord(1, 2);
+			g.drawString(this.scoreBoard.recordName, 15, 75, 20);
+			g.drawString(String.valueOf(this.scoreBoard.recordScore), 85, 75, 20);
+			this.scoreBoard.readRecord(1, 3);
+			g.drawString(this.scoreBoard.recordName, 15, 95, 20);
+			g.drawString(String.valueOf(this.scoreBoard.recordScore), 85, 95, 20);
 		} else if (this.screenFlags[1]) {
-			this.scoreBoard.loadEntry(2, 1);
-			g.drawString(this.scoreBoard.name, 15, 55, 20);
-			g.drawString(String.valueOf(this.scoreBoard.score), 85, 55, 20);
-			this.scoreBoard.loadEntry(2, 2);
-			g.drawString(this.scoreBoard.name, 15, 75, 20);
-			g.drawString(String.valueOf(this.scoreBoard.score), 85, 75, 20);
-			this.scoreBoard.loadEntry(2, 3);
-			g.drawString(this.scoreBoard.name, 15, 95, 20);
-			g.drawString(String.valueOf(this.scoreBoard.score), 85, 95, 20);
+			this.scoreBoard.readRecord(2, 1);
+			g.drawString(this.scoreBoard.recordName, 15, 55, 20);
+			g.drawString(String.valueOf(this.scoreBoard.recordScore), 85, 55, 20);
+			this.scoreBoard.readRecord(2, 2);
+			g.drawString(this.scoreBoard.recordName, 15, 75, 20);
+			g.drawString(String.valueOf(this.scoreBoard.recordScore), 85, 75, 20);
+			this.scoreBoard.readRecord(2, 3);
+			g.drawString(this.scoreBoard.recordName, 15, 95, 20);
+			g.drawString(String.valueOf(this.scoreBoard.recordScore), 85, 95, 20);
 		}
 
 		g.translate(-30, 0);
