@@ -1,0 +1,105 @@
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Displayable;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts PenguinMidlet in MicroEmulator, headless and in-process (once per JVM: the emulator's
+ * state is static), and presses its keys through the emulator's event queue as a user does.
+ */
+final class Phone {
+
+    static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
+
+    static PenguinMidlet midlet;
+
+    static synchronized PenguinMidlet start() {
+        if (midlet == null) {
+            System.setProperty("java.awt.headless", "true");
+            Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "PenguinMidlet"});
+            midlet = (PenguinMidlet) MIDletBridge.getCurrentMIDlet();
+            waitFor(() -> current() == midlet.gameScreen);
+        }
+        return midlet;
+    }
+
+    static DisplayAccess display() {
+        return MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+    }
+
+    static Displayable current() {
+        return display().getCurrent();
+    }
+
+    /** Presses and releases each key, then waits until the event thread has handled them. */
+    static void press(int... keys) {
+        for (int key : keys) {
+            display().keyPressed(key);
+            display().keyReleased(key);
+        }
+        settle();
+    }
+
+    /** Waits for the events queued so far and for those they queue in turn (a hideNotify after a setCurrent). */
+    static void settle() {
+        for (int round = 0; round < 3; round++) {
+            CountDownLatch latch = new CountDownLatch(1);
+            display().getDisplay().callSerially(latch::countDown);
+            try {
+                if (!latch.await(10, TimeUnit.SECONDS)) {
+                    throw new AssertionError("event thread stuck");
+                }
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in 20 s");
+            }
+            sleep(20);
+        }
+    }
+
+    static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Moves the main menu's highlight down to the entry. */
+    static void choose(int entry) {
+        for (int i = 0; i < 3 && midlet.gameScreen.mainIndex != entry; i++) {
+            press(DOWN);
+        }
+    }
+
+    /** Buys game 1 (main entry 0) or 2 (entry 1) through the SMS dialog, the network set to deliver; that game's menu opens. */
+    static void buy(int entry) {
+        choose(entry);
+        press(LEFT_SOFT);
+        org.microemu.cldc.sms.Connection.deliver(true);
+        try {
+            press(LEFT_SOFT);
+        } finally {
+            org.microemu.cldc.sms.Connection.deliver(false);
+        }
+    }
+
+    /** From the main menu, opens the game's menu (paid) and starts the game. */
+    static void startGame(int entry) {
+        buy(entry);
+        press(LEFT_SOFT);
+    }
+}
