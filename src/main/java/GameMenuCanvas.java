@@ -17,7 +17,7 @@ public final class GameMenuCanvas extends GameCanvas
 
 	boolean[] screenFlags;
 	Thread worker;
-	int screenState;
+	volatile int screenState;
 	Image menuIcon;
 	Display display;
 	MIDlet midlet;
@@ -725,12 +725,12 @@ public final class GameMenuCanvas extends GameCanvas
 	}
 
 	public final void startGame() {
+		this.actionPending = false;
 		if (this.screenFlags[0]) {
 			this.screenState = 1;
 			((PenguinMidlet) this.midlet).menuScreen.running = true;
 			((PenguinMidlet) this.midlet).menuScreen.resetGame();
 			((PenguinMidlet) this.midlet).menuScreen.returnToGame();
-			this.display.setCurrent(((PenguinMidlet) this.midlet).menuScreen);
 		} else if (this.screenFlags[1]) {
 			this.screenState = 2;
 			((PenguinMidlet) this.midlet).helpScreen.initScreen();
@@ -745,7 +745,6 @@ public final class GameMenuCanvas extends GameCanvas
 		if (this.screenFlags[0]) {
 			((PenguinMidlet) this.midlet).menuScreen.returnToGame();
 			((PenguinMidlet) this.midlet).menuScreen.running = true;
-			this.display.setCurrent(((PenguinMidlet) this.midlet).menuScreen);
 		} else if (this.screenFlags[1]) {
 			((PenguinMidlet) this.midlet).helpScreen.startScreen();
 			((PenguinMidlet) this.midlet).helpScreen.active = true;

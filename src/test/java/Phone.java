@@ -7,6 +7,7 @@ import javax.microedition.lcdui.Displayable;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.device.ui.CommandUI;
 
 /**
  * Starts PenguinMidlet in MicroEmulator, headless and in-process (once per JVM: the emulator's
@@ -83,6 +84,23 @@ final class Phone {
         for (int i = 0; i < 3 && midlet.gameScreen.mainIndex != entry; i++) {
             press(DOWN);
         }
+    }
+
+    /** Moves the game menu's highlight down to the entry and chooses it. */
+    static void entry(int entry) {
+        for (int i = 0; i < 7 && midlet.gameScreen.subIndex != entry; i++) {
+            press(DOWN);
+        }
+        press(LEFT_SOFT);
+    }
+
+    /** Types the name on NameInputScreen once it shows, and confirms it with the soft key's command. */
+    static void typeName(String name) {
+        waitFor(() -> current() instanceof NameInputScreen);
+        NameInputScreen screen = (NameInputScreen) current();
+        screen.setString(name);
+        CommandUI ok = (CommandUI) display().getCurrentUI().getCommandsUI().get(0);
+        display().commandAction(ok.getCommand(), screen);
     }
 
     /** Buys game 1 (main entry 0) or 2 (entry 1) through the SMS dialog, the network set to deliver; that game's menu opens. */
