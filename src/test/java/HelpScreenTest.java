@@ -121,43 +121,18 @@ public class HelpScreenTest {
 
     @Test
     public void c_job7_settingsToggleSound2AndTheMusicFollows() {
-        Phone.press(Phone.LEFT_SOFT);
-        Phone.entry(2);
-        assertTrue(menu.showSettings);
-        Phone.press(53, Phone.RIGHT_SOFT);
-        assertEquals(1, menu.soundOption2);
+        Phone.checkSoundSetting(() -> menu.soundOption2, game.music);
         assertEquals(0, menu.soundOption);
-        Phone.entry(1);
-        Phone.sleep(300);
-        assertEquals(Player.PREFETCHED, game.music.getState());
-        Phone.press(Phone.LEFT_SOFT);
-        Phone.entry(2);
-        Phone.press(53, Phone.RIGHT_SOFT);
-        assertEquals(0, menu.soundOption2);
-        Phone.entry(1);
-        Phone.waitFor(() -> game.music.getState() == Player.STARTED);
     }
 
     @Test
     public void d_job8_helpHasThreePages() {
-        Phone.press(Phone.LEFT_SOFT);
-        Phone.entry(3);
-        assertTrue(menu.showHelp);
-        Phone.press(Phone.DOWN, 56, Phone.DOWN);
-        assertEquals(2, menu.helpPage);
-        Phone.press(50);
-        assertEquals(1, menu.helpPage);
-        Phone.press(Phone.RIGHT_SOFT);
-        assertTrue(menu.inMenu && !menu.showHelp);
-        assertEquals(0, menu.helpPage);
+        Phone.checkHelp(3);
     }
 
     @Test
     public void e_job9_keyInfo() {
-        Phone.entry(4);
-        assertTrue(menu.showKeys);
-        Phone.press(Phone.RIGHT_SOFT);
-        assertTrue(menu.inMenu && !menu.showKeys);
+        Phone.checkKeyInfo();
     }
 
     @Test

@@ -100,47 +100,17 @@ public class PenguinGameTest {
 
     @Test
     public void c_job7_settingsToggleSoundAndTheMusicFollows() {
-        Phone.press(Phone.LEFT_SOFT);
-        Phone.entry(2);
-        assertTrue(menu.showSettings);
-        Phone.press(53);
-        assertEquals(1, menu.soundOption);
-        Phone.press(Phone.RIGHT_SOFT);
-        assertTrue(menu.inMenu);
-        Phone.entry(1);
-        assertSame(game, Phone.current());
-        Phone.sleep(300);
-        assertEquals(Player.PREFETCHED, game.music.getState());
-        Phone.press(Phone.LEFT_SOFT);
-        Phone.entry(2);
-        Phone.press(53, Phone.RIGHT_SOFT);
-        assertEquals(0, menu.soundOption);
-        Phone.entry(1);
-        Phone.waitFor(() -> game.music.getState() == Player.STARTED);
+        Phone.checkSoundSetting(() -> menu.soundOption, game.music);
     }
 
     @Test
     public void d_job8_helpHasFivePages() {
-        Phone.press(Phone.LEFT_SOFT);
-        Phone.entry(3);
-        assertTrue(menu.showHelp);
-        Phone.press(Phone.DOWN, 56, Phone.DOWN, 56, Phone.DOWN);
-        assertEquals(4, menu.helpPage);
-        Phone.press(Phone.UP, 50);
-        assertEquals(2, menu.helpPage);
-        Phone.press(Phone.RIGHT_SOFT);
-        assertFalse(menu.showHelp);
-        assertTrue(menu.inMenu);
-        assertEquals(0, menu.helpPage);
+        Phone.checkHelp(5);
     }
 
     @Test
     public void e_job9_keyInfo() {
-        Phone.entry(4);
-        assertTrue(menu.showKeys);
-        Phone.press(Phone.RIGHT_SOFT);
-        assertFalse(menu.showKeys);
-        assertTrue(menu.inMenu);
+        Phone.checkKeyInfo();
     }
 
     @Test

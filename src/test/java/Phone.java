@@ -1,13 +1,18 @@
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntSupplier;
 
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.media.Player;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 import org.microemu.device.ui.CommandUI;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Starts PenguinMidlet in MicroEmulator, headless and in-process (once per JVM: the emulator's
@@ -119,5 +124,50 @@ final class Phone {
     static void startGame(int entry) {
         buy(entry);
         press(LEFT_SOFT);
+    }
+
+    /** Job 7 from a running game: settings' key 5 turns its sound option off and continuing plays no music; on again, it plays. */
+    static void checkSoundSetting(IntSupplier option, Player music) {
+        GameMenuCanvas menu = midlet.gameScreen;
+        for (int off = 1; off >= 0; off--) {
+            press(LEFT_SOFT);
+            entry(2);
+            assertTrue(menu.showSettings);
+            press(53, RIGHT_SOFT);
+            assertEquals(off, option.getAsInt());
+            assertTrue(menu.inMenu);
+            entry(1);
+            if (off == 1) {
+                sleep(300);
+                assertEquals(Player.PREFETCHED, music.getState());
+            }
+        }
+        waitFor(() -> music.getState() == Player.STARTED);
+    }
+
+    /** Job 8 from a running game: the help's pages, paged down past the last and back up; the right soft key goes back. */
+    static void checkHelp(int pages) {
+        GameMenuCanvas menu = midlet.gameScreen;
+        press(LEFT_SOFT);
+        entry(3);
+        assertTrue(menu.showHelp);
+        for (int i = 0; i < pages; i++) {
+            press(i % 2 == 0 ? DOWN : 56);
+        }
+        assertEquals(pages - 1, menu.helpPage);
+        press(UP, 50);
+        assertEquals(pages - 3, menu.helpPage);
+        press(RIGHT_SOFT);
+        assertTrue(menu.inMenu && !menu.showHelp);
+        assertEquals(0, menu.helpPage);
+    }
+
+    /** Job 9: key info, and the right soft key back. */
+    static void checkKeyInfo() {
+        GameMenuCanvas menu = midlet.gameScreen;
+        entry(4);
+        assertTrue(menu.showKeys);
+        press(RIGHT_SOFT);
+        assertTrue(menu.inMenu && !menu.showKeys);
     }
 }
