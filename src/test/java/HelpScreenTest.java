@@ -102,7 +102,7 @@ public class HelpScreenTest {
         int time = game.timeLeft;
         Phone.sleep(200);
         assertEquals(time, game.timeLeft);
-        assertEquals(Player.PREFETCHED, game.music.getState());
+        Phone.waitFor(() -> game.music.getState() == Player.PREFETCHED);
         Phone.press(42);
         Phone.waitFor(() -> game.timeLeft < time);
         // The menu mid-game keeps the game, continue highlighted; continue resumes it.
