@@ -120,7 +120,7 @@ final public class HelpScreen extends GameCanvas {
 
     /**
      * The music plays while the game runs with sound on (soundOption2 0), and stops on pause, game
-     * over and a sound setting of off. A closed player stays closed.
+     * over and a sound setting of off.
      */
     private void updateMusic() {
         if ((this.midlet.gameScreen.soundOption2 == 0) && !this.awaitingInput && !this.paused) {

@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Display;
+import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
 
 public class PenguinMidlet extends MIDlet{
@@ -23,17 +24,17 @@ public class PenguinMidlet extends MIDlet{
     }
     
     /**
-     * Builds the screen only once; later calls reuse it.
+     * Builds the screen; later calls reuse it until going back to the main menu closes its player.
      */
     public final void initMenu(){
         display = Display.getDisplay(this);
-        if(menuScreen == null)
+        if(menuScreen == null || menuScreen.music.getState() == Player.CLOSED)
             menuScreen = new PenguinPlayScreen(display, this);
     }
 
     public final void initHelp(){
         display = Display.getDisplay(this);
-        if(helpScreen == null)
+        if(helpScreen == null || helpScreen.music.getState() == Player.CLOSED)
             helpScreen = new HelpScreen(display, this);
     }
 

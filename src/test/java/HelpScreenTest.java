@@ -153,6 +153,10 @@ public class HelpScreenTest {
         assertTrue(menu.onMainMenu);
         assertFalse(game.active);
         assertEquals(Player.CLOSED, game.music.getState());
+        // Entered again and started, the game plays its tune again.
+        Phone.press(Phone.LEFT_SOFT);
+        Phone.entry(0);
+        Phone.waitFor(() -> midlet.helpScreen.music.getState() == Player.STARTED);
     }
 
     /** A game 2 screen of the test's own, with nothing ahead of the hero. */
