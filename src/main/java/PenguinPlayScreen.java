@@ -148,7 +148,8 @@ final public class PenguinPlayScreen extends GameCanvas implements PlayerListene
                     // for example slot 2 starts at -25.
                     this.slotY[this.slotIndex] = -this.slotIndex * 10 - 5;
                     // slotState is added to slotY each frame as fall speed, so higher scores spawn
-                    // faster slots: 2 px per frame below 1000 points, rising to 5 px from 7000.
+                    // faster slots: 2 px per frame below 1000 points, rising to 4 px from 3000. 5
+                    // marks a knocked-down slot, so no spawn may take it.
                     if (this.score < 1000) {
                         this.slotState[this.slotIndex] = 2;
                     } else if (this.score < 3000) {
@@ -156,7 +157,7 @@ final public class PenguinPlayScreen extends GameCanvas implements PlayerListene
                     } else if (this.score < 7000) {
                         this.slotState[this.slotIndex] = 4;
                     } else {
-                        this.slotState[this.slotIndex] = 5;
+                        this.slotState[this.slotIndex] = 4;
                     }
                     this.slotLocked[this.slotIndex] = false;
                     this.slotHit[this.slotIndex] = false;

@@ -164,6 +164,22 @@ public class PenguinGameTest {
     }
 
     @Test
+    public void rule_aLeafSpawnedFrom7000PointsFallsAndCanBeShot() {
+        PenguinPlayScreen screen = newGame();
+        screen.score = 7000;
+        screen.slotY[0] = 210;
+        screen.slotY[1] = -100;
+        frame(screen);
+        screen.slotX[0] = 47;
+        screen.slotY[0] = 85;
+        screen.bulletX[0] = 50;
+        screen.bulletY[0] = 100;
+        screen.bulletHits[0] = 0;
+        frame(screen);
+        assertEquals(7010, screen.score);
+    }
+
+    @Test
     public void rule_collectingAShotLeafAdds10() {
         PenguinPlayScreen screen = newGame();
         screen.slotY[1] = -100;
