@@ -103,7 +103,7 @@ final public class HelpScreen extends GameCanvas {
      * Stops the music while the game-2 menu is drawn over the game.
      */
     public final void prepareScreen() {
-        if (this.music.getState() == Player.STARTED) {
+        if ((this.music != null) && (this.music.getState() == Player.STARTED)) {
             try {
                 this.music.stop();
             } catch (MediaException ex) {
@@ -115,7 +115,9 @@ final public class HelpScreen extends GameCanvas {
      * Closes the music player when the player goes back to the main menu.
      */
     public final void tick() {
-        this.music.close();
+        if (this.music != null) {
+            this.music.close();
+        }
     }
 
     /**
@@ -124,7 +126,7 @@ final public class HelpScreen extends GameCanvas {
      */
     private void updateMusic() {
         if ((this.midlet.gameScreen.soundOption2 == 0) && !this.awaitingInput && !this.paused) {
-            if (this.music.getState() == Player.PREFETCHED) {
+            if ((this.music != null) && (this.music.getState() == Player.PREFETCHED)) {
                 try {
                     this.music.start();
                 } catch (MediaException ex) {

@@ -28,13 +28,13 @@ public class PenguinMidlet extends MIDlet{
      */
     public final void initMenu(){
         display = Display.getDisplay(this);
-        if(menuScreen == null || menuScreen.music.getState() == Player.CLOSED)
+        if(menuScreen == null || (menuScreen.music != null && menuScreen.music.getState() == Player.CLOSED))
             menuScreen = new PenguinPlayScreen(display, this);
     }
 
     public final void initHelp(){
         display = Display.getDisplay(this);
-        if(helpScreen == null || helpScreen.music.getState() == Player.CLOSED)
+        if(helpScreen == null || (helpScreen.music != null && helpScreen.music.getState() == Player.CLOSED))
             helpScreen = new HelpScreen(display, this);
     }
 

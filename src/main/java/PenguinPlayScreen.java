@@ -1297,7 +1297,9 @@ final public class PenguinPlayScreen extends GameCanvas implements PlayerListene
      * @Close Player
      */
     public final void closePlayer() {
-        this.music.close();
+        if (this.music != null) {
+            this.music.close();
+        }
     }
 
     /**
@@ -1344,12 +1346,12 @@ final public class PenguinPlayScreen extends GameCanvas implements PlayerListene
     private void updateMusic() {
         // 300 and 400 are the Player states PREFETCHED and STARTED. A prefetched player is started
         // only during active play.
-        if ((this.midlet.gameScreen.soundOption == 0) && (this.music.getState() == 300)) {
+        if ((this.midlet.gameScreen.soundOption == 0) && (this.music != null) && (this.music.getState() == 300)) {
             if (!this.gameOver && !this.paused) {
                 this.startMusic();
             }
         }
-        if ((this.midlet.gameScreen.soundOption != 0) && (this.music.getState() == 400)) {
+        if ((this.midlet.gameScreen.soundOption != 0) && (this.music != null) && (this.music.getState() == 400)) {
             this.stopMusic();
         }
         // Pause and game over stop the tune on every paint, within stopMusic's own sound check.
@@ -1369,9 +1371,12 @@ final public class PenguinPlayScreen extends GameCanvas implements PlayerListene
             // fails, music stays null.
             this.music.realize();
             this.music.prefetch();
-            // 100 is the top of the VolumeControl range of 0 to 100.
-            VolumeControl volControl;
-            (volControl = (VolumeControl) this.music.getControl("VolumeControl")).setLevel(100);
+            // 100 is the top of the VolumeControl range of 0 to 100. A player may offer no
+            // volume control, and then keeps its own level.
+            VolumeControl volControl = (VolumeControl) this.music.getControl("VolumeControl");
+            if (volControl != null) {
+                volControl.setLevel(100);
+            }
         } catch (MediaException ex) {
         } catch (IOException ex1) {
         }
