@@ -37,10 +37,11 @@ public final class SplashCanvas extends GameCanvas implements Runnable {
     }
 
     /**
-     * Endless loop; a repaint every 2 seconds keeps each stage on screen for about that long.
+     * A repaint every 2 seconds keeps each stage on screen for about that long; the loop ends once
+     * the last stage has left the splash.
      */
     public void run() {
-        while (true) {
+        while (isShown() || stage < 3) {
             try {
                 Thread.sleep(2000);
             } catch (InterruptedException ie) {
