@@ -152,8 +152,8 @@ public final class GameMenuCanvas extends GameCanvas
 				g.setColor(255, 255, 255);
 				g.setFont(Font.getFont(Font.FACE_SYSTEM,
 						Font.STYLE_PLAIN, Font.SIZE_SMALL));
-				if (((PenguinMidlet) this.midlet).menuScreen.running) {
-					((PenguinMidlet) this.midlet).menuScreen.stopMusic();
+				if (((PenguinMidlet) this.midlet).playScreen.running) {
+					((PenguinMidlet) this.midlet).playScreen.stopMusic();
 					g.drawString(this.gameMenu[0], 67, 54, 20);
 
 					for (i = 1; i < 7; ++i) {
@@ -297,14 +297,14 @@ public final class GameMenuCanvas extends GameCanvas
 						this.screenFlags[1] = false;
 						this.onMainMenu = false;
 						this.subIndex = 0;
-						((PenguinMidlet) this.midlet).initMenu();
+						((PenguinMidlet) this.midlet).initPlayScreen();
 					} else if (this.getMainIndex() == 1) {
 						this.inMenu = true;
 						this.screenFlags[0] = false;
 						this.screenFlags[1] = true;
 						this.onMainMenu = false;
 						this.subIndex = 0;
-						((PenguinMidlet) this.midlet).initHelp();
+						((PenguinMidlet) this.midlet).initHelpScreen();
 					}
 					break;
 				case 1:
@@ -320,14 +320,14 @@ public final class GameMenuCanvas extends GameCanvas
 						this.screenFlags[1] = false;
 						this.onMainMenu = false;
 						this.subIndex = 0;
-						((PenguinMidlet) this.midlet).initMenu();
+						((PenguinMidlet) this.midlet).initPlayScreen();
 					} else if (this.getMainIndex() == 1) {
 						this.inMenu = true;
 						this.screenFlags[0] = false;
 						this.screenFlags[1] = true;
 						this.onMainMenu = false;
 						this.subIndex = 0;
-						((PenguinMidlet) this.midlet).initHelp();
+						((PenguinMidlet) this.midlet).initHelpScreen();
 					}
 					break;
 				case 2:
@@ -343,7 +343,7 @@ public final class GameMenuCanvas extends GameCanvas
 				switch (key) {
 				case -2:
 				case 56:
-					if (((PenguinMidlet) this.midlet).menuScreen.running) {
+					if (((PenguinMidlet) this.midlet).playScreen.running) {
 						if (this.subIndex != 6) {
 							++this.subIndex;
 						} else {
@@ -361,7 +361,7 @@ public final class GameMenuCanvas extends GameCanvas
 				case 50:
 					if (this.subIndex != 0) {
 						--this.subIndex;
-					} else if (((PenguinMidlet) this.midlet).menuScreen.running) {
+					} else if (((PenguinMidlet) this.midlet).playScreen.running) {
 						this.subIndex = 6;
 					} else {
 						this.subIndex = 5;
@@ -379,7 +379,7 @@ public final class GameMenuCanvas extends GameCanvas
 						this.showRanking = false;
 						break;
 					case 1:
-						if (((PenguinMidlet) this.midlet).menuScreen.running) {
+						if (((PenguinMidlet) this.midlet).playScreen.running) {
 							this.resumeGame();
 							this.inMenu = false;
 							this.showSettings = false;
@@ -395,7 +395,7 @@ public final class GameMenuCanvas extends GameCanvas
 						}
 						break;
 					case 2:
-						if (((PenguinMidlet) this.midlet).menuScreen.running) {
+						if (((PenguinMidlet) this.midlet).playScreen.running) {
 							this.inMenu = false;
 							this.showSettings = true;
 							this.showHelp = false;
@@ -410,7 +410,7 @@ public final class GameMenuCanvas extends GameCanvas
 						}
 						break;
 					case 3:
-						if (((PenguinMidlet) this.midlet).menuScreen.running) {
+						if (((PenguinMidlet) this.midlet).playScreen.running) {
 							this.inMenu = false;
 							this.showSettings = false;
 							this.showHelp = true;
@@ -425,7 +425,7 @@ public final class GameMenuCanvas extends GameCanvas
 						}
 						break;
 					case 4:
-						if (((PenguinMidlet) this.midlet).menuScreen.running) {
+						if (((PenguinMidlet) this.midlet).playScreen.running) {
 							this.inMenu = false;
 							this.showSettings = false;
 							this.showHelp = false;
@@ -440,7 +440,7 @@ public final class GameMenuCanvas extends GameCanvas
 						}
 						break;
 					case 5:
-						if (((PenguinMidlet) this.midlet).menuScreen.running) {
+						if (((PenguinMidlet) this.midlet).playScreen.running) {
 							this.inMenu = false;
 							this.showSettings = false;
 							this.showHelp = false;
@@ -455,7 +455,7 @@ public final class GameMenuCanvas extends GameCanvas
 							this.showHelp = false;
 							this.showKeys = false;
 							this.showRanking = false;
-							((PenguinMidlet) this.midlet).tickMenu();
+							((PenguinMidlet) this.midlet).closePlayScreenMusic();
 							System.gc();
 						}
 						break;
@@ -468,8 +468,8 @@ public final class GameMenuCanvas extends GameCanvas
 						this.showHelp = false;
 						this.showKeys = false;
 						this.showRanking = false;
-						((PenguinMidlet) this.midlet).menuScreen.running = false;
-						((PenguinMidlet) this.midlet).tickMenu();
+						((PenguinMidlet) this.midlet).playScreen.running = false;
+						((PenguinMidlet) this.midlet).closePlayScreenMusic();
 						System.gc();
 					default:
 					}
@@ -645,7 +645,7 @@ public final class GameMenuCanvas extends GameCanvas
 							this.showHelp = false;
 							this.showKeys = false;
 							this.showRanking = false;
-							((PenguinMidlet) this.midlet).tickHelp();
+							((PenguinMidlet) this.midlet).closeHelpScreenMusic();
 							System.gc();
 						}
 						break;
@@ -659,7 +659,7 @@ public final class GameMenuCanvas extends GameCanvas
 						this.showKeys = false;
 						this.showRanking = false;
 						((PenguinMidlet) this.midlet).helpScreen.active = false;
-						((PenguinMidlet) this.midlet).tickHelp();
+						((PenguinMidlet) this.midlet).closeHelpScreenMusic();
 						System.gc();
 					default:
 					}
@@ -728,9 +728,9 @@ public final class GameMenuCanvas extends GameCanvas
 		this.actionPending = false;
 		if (this.screenFlags[0]) {
 			this.screenState = 1;
-			((PenguinMidlet) this.midlet).menuScreen.running = true;
-			((PenguinMidlet) this.midlet).menuScreen.resetGame();
-			((PenguinMidlet) this.midlet).menuScreen.returnToGame();
+			((PenguinMidlet) this.midlet).playScreen.running = true;
+			((PenguinMidlet) this.midlet).playScreen.resetGame();
+			((PenguinMidlet) this.midlet).playScreen.returnToGame();
 		} else if (this.screenFlags[1]) {
 			this.screenState = 2;
 			((PenguinMidlet) this.midlet).helpScreen.initScreen();
@@ -743,8 +743,8 @@ public final class GameMenuCanvas extends GameCanvas
 
 	public final void resumeGame() {
 		if (this.screenFlags[0]) {
-			((PenguinMidlet) this.midlet).menuScreen.returnToGame();
-			((PenguinMidlet) this.midlet).menuScreen.running = true;
+			((PenguinMidlet) this.midlet).playScreen.returnToGame();
+			((PenguinMidlet) this.midlet).playScreen.running = true;
 		} else if (this.screenFlags[1]) {
 			((PenguinMidlet) this.midlet).helpScreen.startScreen();
 			((PenguinMidlet) this.midlet).helpScreen.active = true;
@@ -1160,19 +1160,19 @@ public final class GameMenuCanvas extends GameCanvas
 		while (true) {
 			switch (this.screenState) {
 			case 1:
-				while (((PenguinMidlet) this.midlet).menuScreen.running) {
+				while (((PenguinMidlet) this.midlet).playScreen.running) {
 					try {
 						Thread.sleep(50);
 					} catch (Exception e) {
 						;
 					}
 
-					((PenguinMidlet) this.midlet).menuScreen.repaint();
-					if (((PenguinMidlet) this.midlet).menuScreen.gameOver
+					((PenguinMidlet) this.midlet).playScreen.repaint();
+					if (((PenguinMidlet) this.midlet).playScreen.gameOver
 							&& this.actionPending) {
 						this.actionPending = false;
-						((PenguinMidlet) this.midlet).menuScreen
-								.saveScore(((PenguinMidlet) this.midlet).menuScreen.score);
+						((PenguinMidlet) this.midlet).playScreen
+								.saveScore(((PenguinMidlet) this.midlet).playScreen.score);
 					}
 				}
 				break;
@@ -1351,14 +1351,14 @@ public final class GameMenuCanvas extends GameCanvas
 					this.screenFlags[1] = false;
 					this.onMainMenu = false;
 					this.subIndex = 0;
-					((PenguinMidlet) this.midlet).initMenu();
+					((PenguinMidlet) this.midlet).initPlayScreen();
 				} else if (this.getMainIndex() == 1) {
 					this.inMenu = true;
 					this.screenFlags[0] = false;
 					this.screenFlags[1] = true;
 					this.onMainMenu = false;
 					this.subIndex = 0;
-					((PenguinMidlet) this.midlet).initHelp();
+					((PenguinMidlet) this.midlet).initHelpScreen();
 				}
 
 				savePayPoint(pendingPoint);

@@ -114,7 +114,7 @@ final public class HelpScreen extends GameCanvas {
     /**
      * Closes the music player when the player goes back to the main menu.
      */
-    public final void tick() {
+    public final void closePlayer() {
         if (this.music != null) {
             this.music.close();
         }

@@ -3,10 +3,10 @@ import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
 
 public class PenguinMidlet extends MIDlet{
-    Thread gameThread = null;
+    Thread splashThread = null;
     Display display = null;
     GameMenuCanvas gameScreen = null;
-    PenguinPlayScreen menuScreen = null;
+    PenguinPlayScreen playScreen = null;
     HelpScreen helpScreen = null;
     SplashCanvas splashCanvas = null;
     
@@ -19,20 +19,20 @@ public class PenguinMidlet extends MIDlet{
         gameScreen = new GameMenuCanvas(display, this);
         splashCanvas = new SplashCanvas(display, this);
         display.setCurrent(splashCanvas);
-        gameThread = new Thread(splashCanvas);
-        gameThread .start();
+        splashThread = new Thread(splashCanvas);
+        splashThread .start();
     }
     
     /**
      * Builds the screen; later calls reuse it until going back to the main menu closes its player.
      */
-    public final void initMenu(){
+    public final void initPlayScreen(){
         display = Display.getDisplay(this);
-        if(menuScreen == null || (menuScreen.music != null && menuScreen.music.getState() == Player.CLOSED))
-            menuScreen = new PenguinPlayScreen(display, this);
+        if(playScreen == null || (playScreen.music != null && playScreen.music.getState() == Player.CLOSED))
+            playScreen = new PenguinPlayScreen(display, this);
     }
 
-    public final void initHelp(){
+    public final void initHelpScreen(){
         display = Display.getDisplay(this);
         if(helpScreen == null || (helpScreen.music != null && helpScreen.music.getState() == Player.CLOSED))
             helpScreen = new HelpScreen(display, this);
@@ -48,17 +48,17 @@ public class PenguinMidlet extends MIDlet{
     }
     
     /**
-     * Call only after initMenu, since menuScreen stays null until then.
+     * Call only after initPlayScreen, since playScreen stays null until then.
      */
-    public final void tickMenu(){
-        menuScreen.closePlayer();
+    public final void closePlayScreenMusic(){
+        playScreen.closePlayer();
     }
 
     /**
-     * Call only after initHelp, since helpScreen stays null until then.
+     * Call only after initHelpScreen, since helpScreen stays null until then.
      */
-    public final void tickHelp(){
-        helpScreen.tick();
+    public final void closeHelpScreenMusic(){
+        helpScreen.closePlayer();
         
     }
 

@@ -59,7 +59,7 @@ public class MainMenuTest {
         assertFalse(GameMenuCanvas.dialogVisible);
         assertFalse(menu.onMainMenu);
         assertTrue(menu.screenFlags[0] && menu.inMenu);
-        assertNotNull(midlet.menuScreen);
+        assertNotNull(midlet.playScreen);
         assertEquals(1, paidRecord());
         // Back to the main menu (the menu's last entry), then game 1 again: no dialog.
         Phone.press(Phone.UP, Phone.LEFT_SOFT);

@@ -28,7 +28,7 @@ public class PenguinGameTest {
         midlet = Phone.start();
         menu = midlet.gameScreen;
         Phone.buy(0);
-        game = midlet.menuScreen;
+        game = midlet.playScreen;
     }
 
     /** Pauses with #, makes the change on the held frame, and resumes. */
@@ -125,11 +125,11 @@ public class PenguinGameTest {
         assertEquals(6, menu.gameMenu.length - 1);
         Phone.entry(5);
         assertTrue(menu.onMainMenu);
-        assertEquals(Player.CLOSED, midlet.menuScreen.music.getState());
+        assertEquals(Player.CLOSED, midlet.playScreen.music.getState());
         // Entered again and started, the game plays its tune again.
         Phone.press(Phone.LEFT_SOFT);
         Phone.entry(0);
-        Phone.waitFor(() -> midlet.menuScreen.music.getState() == Player.STARTED);
+        Phone.waitFor(() -> midlet.playScreen.music.getState() == Player.STARTED);
     }
 
     /** A game 1 screen of the test's own, driven one frame per paint. */

@@ -25,7 +25,7 @@ public class RankingTest {
         midlet = Phone.start();
         menu = midlet.gameScreen;
         Phone.buy(0);
-        game = midlet.menuScreen;
+        game = midlet.playScreen;
     }
 
     static void assertRows(int set, Object... rows) {
