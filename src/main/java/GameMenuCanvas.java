@@ -198,7 +198,7 @@ public final class GameMenuCanvas extends GameCanvas
 				g.setFont(Font.getFont(Font.FACE_SYSTEM,
 						Font.STYLE_PLAIN, Font.SIZE_SMALL));
 				if (((PenguinMidlet) this.midlet).helpScreen.active) {
-					((PenguinMidlet) this.midlet).helpScreen.prepareScreen();
+					((PenguinMidlet) this.midlet).helpScreen.stopMusic();
 					g.drawString(this.gameMenu[0], 67, 54, 20);
 
 					for (i = 1; i < 7; ++i) {
@@ -1185,7 +1185,7 @@ public final class GameMenuCanvas extends GameCanvas
 					}
 
 					((PenguinMidlet) this.midlet).helpScreen.repaint();
-					if (((PenguinMidlet) this.midlet).helpScreen.awaitingInput
+					if (((PenguinMidlet) this.midlet).helpScreen.gameOver
 							&& this.actionPending) {
 						this.actionPending = false;
 						((PenguinMidlet) this.midlet).helpScreen

@@ -34,7 +34,7 @@ final public class HelpScreen extends GameCanvas {
      * repaints the screen while it is set.
      */
     public boolean active;
-    boolean awaitingInput;
+    boolean gameOver;
     int finalScore;
     boolean paused;
     boolean lifting;
@@ -81,7 +81,7 @@ final public class HelpScreen extends GameCanvas {
         this.timeLeft = TIME_MAX;
         this.score = 0;
         this.finalScore = 0;
-        this.awaitingInput = false;
+        this.gameOver = false;
         this.lowScoreShown = false;
         this.menuSelection = 0;
         this.lifting = false;
@@ -102,7 +102,7 @@ final public class HelpScreen extends GameCanvas {
     /**
      * Stops the music while the game-2 menu is drawn over the game.
      */
-    public final void prepareScreen() {
+    public final void stopMusic() {
         if ((this.music != null) && (this.music.getState() == Player.STARTED)) {
             try {
                 this.music.stop();
@@ -125,7 +125,7 @@ final public class HelpScreen extends GameCanvas {
      * over and a sound setting of off.
      */
     private void updateMusic() {
-        if ((this.midlet.gameScreen.soundOption2 == 0) && !this.awaitingInput && !this.paused) {
+        if ((this.midlet.gameScreen.soundOption2 == 0) && !this.gameOver && !this.paused) {
             if ((this.music != null) && (this.music.getState() == Player.PREFETCHED)) {
                 try {
                     this.music.start();
@@ -133,7 +133,7 @@ final public class HelpScreen extends GameCanvas {
                 }
             }
         } else {
-            this.prepareScreen();
+            this.stopMusic();
         }
     }
 
@@ -185,13 +185,13 @@ final public class HelpScreen extends GameCanvas {
     }
 
     final void showGameOver() {
-        this.awaitingInput = true;
+        this.gameOver = true;
         this.finalScore = this.score;
         this.menuSelection = 0;
     }
 
     public final void paint(Graphics g) {
-        if (!this.awaitingInput && !this.paused) {
+        if (!this.gameOver && !this.paused) {
             this.playFrame();
         }
         this.updateMusic();
@@ -228,7 +228,7 @@ final public class HelpScreen extends GameCanvas {
         g.drawRect(2, 2, 70, 7);
         g.drawRect(2, 12, 70, 7);
         g.drawString("得分：" + this.score, 80, 4, 20);
-        if (this.awaitingInput) {
+        if (this.gameOver) {
             this.drawGameOver(g);
         } else if (this.paused) {
             g.setColor(0);
@@ -260,7 +260,7 @@ final public class HelpScreen extends GameCanvas {
     }
 
     public final void keyPressed(int keyCode) {
-        if (!this.awaitingInput) {
+        if (!this.gameOver) {
             if (keyCode == 53) {
                 this.lifting = true;
             }
@@ -353,7 +353,7 @@ final public class HelpScreen extends GameCanvas {
             board.writeRecord(2, row, nameScreen.name, score);
         }
         this.active = false;
-        this.awaitingInput = false;
+        this.gameOver = false;
         this.midlet.gameScreen.screenState = 0;
         this.midlet.gameScreen.inMenu = true;
         this.display.setCurrent(this.midlet.gameScreen);

@@ -665,10 +665,10 @@ final public class PenguinPlayScreen extends GameCanvas implements PlayerListene
                 if (keyCode == -6) {
                     switch (this.menuSelection) {
                         case 0:
-                            // isScoreTooLow returns true when the score is above at least one
+                            // beatsRanking returns true when the score is above at least one
                             // stored score, and then the save is flagged as pending; otherwise the
                             // too-low message is shown.
-                            if (this.isScoreTooLow(this.score)) {
+                            if (this.beatsRanking(this.score)) {
                                 this.midlet.gameScreen.actionPending = true;
                             } else {
                                 this.lowScoreShown = true;
@@ -1006,7 +1006,7 @@ final public class PenguinPlayScreen extends GameCanvas implements PlayerListene
     /**
      * @Check Score: true when the score beats one of the three stored records
      */
-    public final boolean isScoreTooLow(int score) {
+    public final boolean beatsRanking(int score) {
         // Each comparison uses recordScore as loaded by the readRecord just before it. A score
         // equal to a stored one does not count as beating it, so false means every row is at least
         // this score.

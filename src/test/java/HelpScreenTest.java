@@ -73,7 +73,7 @@ public class HelpScreenTest {
         Phone.waitFor(() -> game.score == HelpScreen.ITEM_POINTS);
         assertEquals(HelpScreen.CHAKRA_MAX, game.chakra);
         meet(0);
-        Phone.waitFor(() -> game.awaitingInput);
+        Phone.waitFor(() -> game.gameOver);
         assertEquals(HelpScreen.ITEM_POINTS, game.finalScore);
         Phone.sleep(200);
         assertSame(game, Phone.current());
@@ -81,7 +81,7 @@ public class HelpScreenTest {
         Phone.press(Phone.LEFT_SOFT);
         Phone.typeName("\u9e70");
         Phone.waitFor(() -> Phone.current() == menu);
-        assertFalse(game.active || game.awaitingInput);
+        assertFalse(game.active || game.gameOver);
         assertTrue(menu.inMenu);
         assertEquals(0, menu.screenState);
         menu.scoreBoard.readRecord(2, 1);
@@ -190,7 +190,7 @@ public class HelpScreenTest {
         screen.heroY = HelpScreen.GROUND_Y - HelpScreen.HERO_H;
         screen.playFrame();
         assertEquals(HelpScreen.GROUND_Y - HelpScreen.HERO_H, screen.heroY);
-        assertFalse(screen.awaitingInput);
+        assertFalse(screen.gameOver);
     }
 
     @Test
@@ -202,7 +202,7 @@ public class HelpScreenTest {
             screen.thingX[1] = HelpScreen.HERO_X + HelpScreen.HERO_W + 2;
             screen.thingY[1] = screen.heroY + 4;
             screen.playFrame();
-            assertTrue("kind " + kind, screen.awaitingInput);
+            assertTrue("kind " + kind, screen.gameOver);
             assertEquals(150, screen.finalScore);
         }
         HelpScreen screen = newGame();
@@ -210,7 +210,7 @@ public class HelpScreenTest {
         screen.thingX[1] = HelpScreen.HERO_X + HelpScreen.HERO_W + 4;
         screen.thingY[1] = screen.heroY + 4;
         screen.playFrame();
-        assertFalse(screen.awaitingInput);
+        assertFalse(screen.gameOver);
     }
 
     @Test
@@ -218,9 +218,9 @@ public class HelpScreenTest {
         HelpScreen screen = newGame();
         screen.timeLeft = 2;
         screen.playFrame();
-        assertFalse(screen.awaitingInput);
+        assertFalse(screen.gameOver);
         screen.playFrame();
-        assertTrue(screen.awaitingInput);
+        assertTrue(screen.gameOver);
     }
 
     @Test
@@ -234,6 +234,6 @@ public class HelpScreenTest {
         assertEquals(HelpScreen.ITEM_POINTS, screen.score);
         assertEquals(HelpScreen.CHAKRA_MAX, screen.chakra);
         assertTrue(screen.thingX[2] > 176);
-        assertFalse(screen.awaitingInput);
+        assertFalse(screen.gameOver);
     }
 }

@@ -98,7 +98,7 @@ public class RankingTest {
         menu.scoreBoard.writeRecord(1, 3, "C", 10);
         Thread saving = new Thread(() -> game.saveScore(score));
         saving.start();
-        if (game.isScoreTooLow(score)) {
+        if (game.beatsRanking(score)) {
             Phone.typeName("N");
         }
         saving.join(20000);
