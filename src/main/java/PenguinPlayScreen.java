@@ -192,19 +192,19 @@ final public class PenguinPlayScreen extends GameCanvas implements PlayerListene
                     // splashY is decremented on each draw, so the points label rises 1 px per
                     // frame. hitLevel 10 to 40 is shown as digit 1 to 4 followed by digit 0, after
                     // the type 10 sprite.
-                    this.drawFallingSprite(10, graphics, this.splashX[this.slotIndex], this.splashY[this.slotIndex]--);
+                    this.drawDigit(10, graphics, this.splashX[this.slotIndex], this.splashY[this.slotIndex]--);
                     if (this.hitLevel[this.slotIndex] == 10) {
-                        this.drawFallingSprite(1, graphics, this.splashX[this.slotIndex] + 8, this.splashY[this.slotIndex]);
-                        this.drawFallingSprite(0, graphics, this.splashX[this.slotIndex] + 16, this.splashY[this.slotIndex]);
+                        this.drawDigit(1, graphics, this.splashX[this.slotIndex] + 8, this.splashY[this.slotIndex]);
+                        this.drawDigit(0, graphics, this.splashX[this.slotIndex] + 16, this.splashY[this.slotIndex]);
                     } else if (this.hitLevel[this.slotIndex] == 20) {
-                        this.drawFallingSprite(2, graphics, this.splashX[this.slotIndex] + 8, this.splashY[this.slotIndex]);
-                        this.drawFallingSprite(0, graphics, this.splashX[this.slotIndex] + 16, this.splashY[this.slotIndex]);
+                        this.drawDigit(2, graphics, this.splashX[this.slotIndex] + 8, this.splashY[this.slotIndex]);
+                        this.drawDigit(0, graphics, this.splashX[this.slotIndex] + 16, this.splashY[this.slotIndex]);
                     } else if (this.hitLevel[this.slotIndex] == 30) {
-                        this.drawFallingSprite(3, graphics, this.splashX[this.slotIndex] + 8, this.splashY[this.slotIndex]);
-                        this.drawFallingSprite(0, graphics, this.splashX[this.slotIndex] + 16, this.splashY[this.slotIndex]);
+                        this.drawDigit(3, graphics, this.splashX[this.slotIndex] + 8, this.splashY[this.slotIndex]);
+                        this.drawDigit(0, graphics, this.splashX[this.slotIndex] + 16, this.splashY[this.slotIndex]);
                     } else if (this.hitLevel[this.slotIndex] == 40) {
-                        this.drawFallingSprite(4, graphics, this.splashX[this.slotIndex] + 8, this.splashY[this.slotIndex]);
-                        this.drawFallingSprite(0, graphics, this.splashX[this.slotIndex] + 16, this.splashY[this.slotIndex]);
+                        this.drawDigit(4, graphics, this.splashX[this.slotIndex] + 8, this.splashY[this.slotIndex]);
+                        this.drawDigit(0, graphics, this.splashX[this.slotIndex] + 16, this.splashY[this.slotIndex]);
                     }
                     // For its first two frames in state 5 a slot shows splash 6, shifted 10 px
                     // left, before its regular sprite.
@@ -500,46 +500,46 @@ final public class PenguinPlayScreen extends GameCanvas implements PlayerListene
                         this.groundY -= 5;
                     }
                 }
-                drawDrop(graphics, 1, 2);
+                drawScoreIcon(graphics, 1, 2);
                 graphics.setFont(Font.getFont(0, 1, 8));
                 // The score is drawn one digit sprite per digit, 8 px apart from x 13; for example
                 // 2570 is drawn as 2, 5, 7 and 0 at x 13 to 37. Scores of 100000 and up draw no
                 // digits.
                 if (this.score < 10) {
                     this.digit = this.score % 10;
-                    this.drawFallingSprite(this.digit, graphics, 13, 2);
+                    this.drawDigit(this.digit, graphics, 13, 2);
                 } else if ((this.score >= 10) && (this.score < 100)) {
                     this.digit = this.score / 10;
-                    this.drawFallingSprite(this.digit, graphics, 13, 2);
+                    this.drawDigit(this.digit, graphics, 13, 2);
                     this.digit = this.score % 10;
-                    this.drawFallingSprite(this.digit, graphics, 21, 2);
+                    this.drawDigit(this.digit, graphics, 21, 2);
                 } else if ((this.score >= 100) && (this.score < 1000)) {
                     this.digit = this.score / 100;
-                    this.drawFallingSprite(this.digit, graphics, 13, 2);
+                    this.drawDigit(this.digit, graphics, 13, 2);
                     this.digit = this.score / 10 % 10;
-                    this.drawFallingSprite(this.digit, graphics, 21, 2);
+                    this.drawDigit(this.digit, graphics, 21, 2);
                     this.digit = this.score % 10;
-                    this.drawFallingSprite(this.digit, graphics, 29, 2);
+                    this.drawDigit(this.digit, graphics, 29, 2);
                 } else if ((this.score >= 1000) && (this.score < 10000)) {
                     this.digit = this.score / 1000;
-                    this.drawFallingSprite(this.digit, graphics, 13, 2);
+                    this.drawDigit(this.digit, graphics, 13, 2);
                     this.digit = this.score / 100 % 10;
-                    this.drawFallingSprite(this.digit, graphics, 21, 2);
+                    this.drawDigit(this.digit, graphics, 21, 2);
                     this.digit = this.score / 10 % 10;
-                    this.drawFallingSprite(this.digit, graphics, 29, 2);
+                    this.drawDigit(this.digit, graphics, 29, 2);
                     this.digit = this.score % 10;
-                    this.drawFallingSprite(this.digit, graphics, 37, 2);
+                    this.drawDigit(this.digit, graphics, 37, 2);
                 } else if ((this.score >= 10000) && (this.score < 100000)) {
                     this.digit = this.score / 10000;
-                    this.drawFallingSprite(this.digit, graphics, 13, 2);
+                    this.drawDigit(this.digit, graphics, 13, 2);
                     this.digit = this.score / 1000 % 10;
-                    this.drawFallingSprite(this.digit, graphics, 21, 2);
+                    this.drawDigit(this.digit, graphics, 21, 2);
                     this.digit = this.score / 100 % 10;
-                    this.drawFallingSprite(this.digit, graphics, 29, 2);
+                    this.drawDigit(this.digit, graphics, 29, 2);
                     this.digit = this.score / 10 % 10;
-                    this.drawFallingSprite(this.digit, graphics, 37, 2);
+                    this.drawDigit(this.digit, graphics, 37, 2);
                     this.digit = this.score % 10;
-                    this.drawFallingSprite(this.digit, graphics, 45, 2);
+                    this.drawDigit(this.digit, graphics, 45, 2);
                 }
             }
             this.drawLives(graphics, this.lives);
@@ -587,7 +587,7 @@ final public class PenguinPlayScreen extends GameCanvas implements PlayerListene
         }
         if (this.paused) {
             graphics.setColor(0);
-            this.drawHelpPanel(graphics, 60, 86);
+            this.drawPausePanel(graphics, 60, 86);
         }
     }
 
@@ -1064,7 +1064,7 @@ final public class PenguinPlayScreen extends GameCanvas implements PlayerListene
     /**
      * @Draw Digit
      */
-    public final void drawFallingSprite(int type, Graphics graphics, int destX, int destY) {
+    public final void drawDigit(int type, Graphics graphics, int destX, int destY) {
         // Types 0 to 9 are the digit glyphs used for the score and for points labels; type 10 is
         // the sprite drawn before a label. Other types draw nothing.
         switch (type) {
@@ -1106,7 +1106,7 @@ final public class PenguinPlayScreen extends GameCanvas implements PlayerListene
     /**
      * @Draw Score Icon
      */
-    public final void drawDrop(Graphics graphics, int destX, int destY) {
+    public final void drawScoreIcon(Graphics graphics, int destX, int destY) {
         this.drawClippedImage(graphics, destX, destY, this.spriteSheet, 102, 60, 9, 12, 0);
     }
 
@@ -1285,9 +1285,9 @@ final public class PenguinPlayScreen extends GameCanvas implements PlayerListene
     }
 
     /**
-     * @Draw Help Panel
+     * @Draw Pause Panel
      */
-    public final void drawHelpPanel(Graphics graphics, int destX, int destY) {
+    public final void drawPausePanel(Graphics graphics, int destX, int destY) {
         // Joins a 3 px left edge and a 52 px piece from the same sheet into a 55 px panel.
         this.drawClippedImage(graphics, destX, destY, this.buttonSheet, 0, 0, 3, 18, 0);
         this.drawClippedImage(graphics, destX + 3, destY, this.buttonSheet, 27, 0, 52, 18, 0);
