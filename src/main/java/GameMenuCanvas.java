@@ -265,7 +265,7 @@ public final class GameMenuCanvas extends GameCanvas
 		if (this.onMainMenu) {
 			switch (key) {
 			case -2:
-			case 56:
+			case KEY_NUM8:
 				if (this.mainIndex != 2) {
 					++this.mainIndex;
 				} else {
@@ -274,7 +274,7 @@ public final class GameMenuCanvas extends GameCanvas
 
 				break;
 			case -1:
-			case 50:
+			case KEY_NUM2:
 				if (this.mainIndex != 0) {
 					--this.mainIndex;
 				} else {
@@ -342,7 +342,7 @@ public final class GameMenuCanvas extends GameCanvas
 			if (this.inMenu) {
 				switch (key) {
 				case -2:
-				case 56:
+				case KEY_NUM8:
 					if (((PenguinMidlet) this.midlet).playScreen.running) {
 						if (this.subIndex != 6) {
 							++this.subIndex;
@@ -358,7 +358,7 @@ public final class GameMenuCanvas extends GameCanvas
 
 					break;
 				case -1:
-				case 50:
+				case KEY_NUM2:
 					if (this.subIndex != 0) {
 						--this.subIndex;
 					} else if (((PenguinMidlet) this.midlet).playScreen.running) {
@@ -482,7 +482,7 @@ public final class GameMenuCanvas extends GameCanvas
 					this.inMenu = true;
 				}
 
-				if (key == 53) {
+				if (key == KEY_NUM5) {
 					switch (this.settingsRow) {
 					case 0:
 						if (this.soundOption == 0) {
@@ -507,13 +507,13 @@ public final class GameMenuCanvas extends GameCanvas
 					this.helpPage = 0;
 				}
 
-				if (this.getGameAction(key) == 1 || key == 50) {
+				if (this.getGameAction(key) == UP || key == KEY_NUM2) {
 					if (this.helpPage > 0) {
 						--this.helpPage;
 					}
 				}
 
-				if ((this.getGameAction(key) == 6 || key == 56)
+				if ((this.getGameAction(key) == DOWN || key == KEY_NUM8)
 						&& this.helpPage < 4) {
 					++this.helpPage;
 				}
@@ -532,7 +532,7 @@ public final class GameMenuCanvas extends GameCanvas
 			if (this.inMenu) {
 				switch (key) {
 				case -2:
-				case 56:
+				case KEY_NUM8:
 					if (((PenguinMidlet) this.midlet).helpScreen.active) {
 						if (this.subIndex != 6) {
 							++this.subIndex;
@@ -548,7 +548,7 @@ public final class GameMenuCanvas extends GameCanvas
 
 					break;
 				case -1:
-				case 50:
+				case KEY_NUM2:
 					if (this.subIndex != 0) {
 						--this.subIndex;
 					} else if (((PenguinMidlet) this.midlet).helpScreen.active) {
@@ -672,7 +672,7 @@ public final class GameMenuCanvas extends GameCanvas
 					this.inMenu = true;
 				}
 
-				if (key == 53) {
+				if (key == KEY_NUM5) {
 					switch (this.settingsRow) {
 					case 0:
 						if (this.soundOption2 == 0) {
@@ -698,13 +698,13 @@ public final class GameMenuCanvas extends GameCanvas
 					this.helpPage = 0;
 				}
 
-				if (this.getGameAction(key) == 1 || key == 50) {
+				if (this.getGameAction(key) == UP || key == KEY_NUM2) {
 					if (this.helpPage > 0) {
 						--this.helpPage;
 					}
 				}
 
-				if ((this.getGameAction(key) == 6 || key == 56)
+				if ((this.getGameAction(key) == DOWN || key == KEY_NUM8)
 						&& this.helpPage < 2) {
 					++this.helpPage;
 				}

@@ -195,7 +195,7 @@ final public class HelpScreen extends GameCanvas {
             this.playFrame();
         }
         this.updateMusic();
-        g.setFont(Font.getFont(0, 1, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         g.setColor(0x6fb7ff);
         g.fillRect(0, 0, 176, 220);
         g.setColor(0x3c8c28);
@@ -261,11 +261,11 @@ final public class HelpScreen extends GameCanvas {
 
     public final void keyPressed(int keyCode) {
         if (!this.gameOver) {
-            if (keyCode == 53) {
+            if (keyCode == KEY_NUM5) {
                 this.lifting = true;
             }
-            // 42 is the * key, which toggles pause.
-            if (keyCode == 42) {
+            // The * key toggles pause.
+            if (keyCode == KEY_STAR) {
                 this.paused = !this.paused;
             }
             // Opens the game-2 menu with continue highlighted; active stays true.
@@ -280,7 +280,7 @@ final public class HelpScreen extends GameCanvas {
                 this.lowScoreShown = false;
             }
         } else {
-            if ((this.getGameAction(keyCode) == 1) || (keyCode == 50) || (this.getGameAction(keyCode) == 6) || (keyCode == 56)) {
+            if ((this.getGameAction(keyCode) == UP) || (keyCode == KEY_NUM2) || (this.getGameAction(keyCode) == DOWN) || (keyCode == KEY_NUM8)) {
                 this.menuSelection = 1 - this.menuSelection;
             }
             if ((keyCode == -7) || ((keyCode == -6) && (this.menuSelection == 1))) {
@@ -301,7 +301,7 @@ final public class HelpScreen extends GameCanvas {
     }
 
     public final void keyReleased(int keyCode) {
-        if (keyCode == 53) {
+        if (keyCode == KEY_NUM5) {
             this.lifting = false;
         }
     }

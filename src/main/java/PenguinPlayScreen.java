@@ -120,8 +120,7 @@ final public class PenguinPlayScreen extends GameCanvas implements PlayerListene
     public final void paint(Graphics graphics) {
         // Music is updated before drawing, so pausing or game over stops it in the same frame.
         this.updateMusic();
-        // Face 0, style 1 and size 8 are the MIDP constants for system, bold and small.
-        graphics.setFont(Font.getFont(0, 1, 8));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         if (!this.gameOver && !this.paused) {
             graphics.setColor(0xffffff);
             graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
@@ -501,7 +500,7 @@ final public class PenguinPlayScreen extends GameCanvas implements PlayerListene
                     }
                 }
                 drawScoreIcon(graphics, 1, 2);
-                graphics.setFont(Font.getFont(0, 1, 8));
+                graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                 // The score is drawn one digit sprite per digit, 8 px apart from x 13; for example
                 // 2570 is drawn as 2, 5, 7 and 0 at x 13 to 37. Scores of 100000 and up draw no
                 // digits.
@@ -596,18 +595,18 @@ final public class PenguinPlayScreen extends GameCanvas implements PlayerListene
      */
     public final void keyPressed(int keyCode) {
         if (!this.gameOver) {
-            // 52 and 54 are the codes of digit keys 4 and 6. The flags stay set until the matching
-            // release, so holding a key keeps the player walking.
-            if ((keyCode == -4) || (keyCode == 54)) {
+            // The flags stay set until the matching release, so holding a key keeps the player
+            // walking.
+            if ((keyCode == -4) || (keyCode == KEY_NUM6)) {
                 this.movingRight = true;
                 this.idle = false;
-            } else if ((keyCode == -3) || (keyCode == 52)) {
+            } else if ((keyCode == -3) || (keyCode == KEY_NUM4)) {
                 this.movingLeft = true;
                 this.idle = false;
             }
-            // 50 is the code of digit key 2. Each press takes the next of the four bullet slots in
-            // a ring, starting at 1 after reset, and overwrites any bullet already there.
-            if ((keyCode == -1) || (keyCode == 50)) {
+            // Each press takes the next of the four bullet slots in a ring, starting at 1 after
+            // reset, and overwrites any bullet already there.
+            if ((keyCode == -1) || (keyCode == KEY_NUM2)) {
                 this.firing = true;
                 this.nextBullet++;
                 if (this.nextBullet >= 4) {
@@ -631,8 +630,8 @@ final public class PenguinPlayScreen extends GameCanvas implements PlayerListene
                 this.midlet.gameScreen.subIndex = 1;
                 this.display.setCurrent(this.midlet.gameScreen);
             }
-            // 35 is the code of the # key, which toggles pause.
-            if (keyCode == 35) {
+            // The # key toggles pause.
+            if (keyCode == KEY_POUND) {
                 if (!this.paused) {
                     this.paused = true;
                 } else {
@@ -642,16 +641,15 @@ final public class PenguinPlayScreen extends GameCanvas implements PlayerListene
         }
         if (this.gameOver) {
             if (!this.lowScoreShown && !this.confirmShown) {
-                // Game actions 1 and 6 are UP and DOWN. The two options wrap around in both
-                // directions.
-                if ((this.getGameAction(keyCode) == 1) || (keyCode == 50)) {
+                // The two options wrap around in both directions.
+                if ((this.getGameAction(keyCode) == UP) || (keyCode == KEY_NUM2)) {
                     if (this.menuSelection > 0) {
                         this.menuSelection--;
                     } else {
                         this.menuSelection = 1;
                     }
                 }
-                if (((this.getGameAction(keyCode) == 6) || (keyCode == 56))) {
+                if (((this.getGameAction(keyCode) == DOWN) || (keyCode == KEY_NUM8))) {
                     if (this.menuSelection < 1) {
                         this.menuSelection++;
                     } else {
@@ -698,14 +696,14 @@ final public class PenguinPlayScreen extends GameCanvas implements PlayerListene
      */
     public final void keyReleased(int keyCode) {
         // Releasing a direction sets idle, so the walk animation rests on the standing frame.
-        if ((keyCode == -4) || (keyCode == 54)) {
+        if ((keyCode == -4) || (keyCode == KEY_NUM6)) {
             this.movingRight = false;
             this.idle = true;
-        } else if ((keyCode == -3) || (keyCode == 52)) {
+        } else if ((keyCode == -3) || (keyCode == KEY_NUM4)) {
             this.movingLeft = false;
             this.idle = true;
         }
-        if ((keyCode == -1) || (keyCode == 50)) {
+        if ((keyCode == -1) || (keyCode == KEY_NUM2)) {
             this.firing = false;
         }
 
@@ -1306,9 +1304,8 @@ final public class PenguinPlayScreen extends GameCanvas implements PlayerListene
      * @Loop Music
      */
     public final void playerUpdate(Player player, String state, Object value) {
-        // Restarting on end of media loops the tune while sound option 0 is selected. The string
-        // "endOfMedia" is the PlayerListener END_OF_MEDIA event.
-        if ((this.midlet.gameScreen.soundOption == 0) && state.equals("endOfMedia")) {
+        // Restarting on end of media loops the tune while sound option 0 is selected.
+        if ((this.midlet.gameScreen.soundOption == 0) && state.equals(END_OF_MEDIA)) {
             try {
                 player.start();
             } catch (Exception ex) {
@@ -1344,14 +1341,13 @@ final public class PenguinPlayScreen extends GameCanvas implements PlayerListene
      * @Update Music
      */
     private void updateMusic() {
-        // 300 and 400 are the Player states PREFETCHED and STARTED. A prefetched player is started
-        // only during active play.
-        if ((this.midlet.gameScreen.soundOption == 0) && (this.music != null) && (this.music.getState() == 300)) {
+        // A prefetched player is started only during active play.
+        if ((this.midlet.gameScreen.soundOption == 0) && (this.music != null) && (this.music.getState() == Player.PREFETCHED)) {
             if (!this.gameOver && !this.paused) {
                 this.startMusic();
             }
         }
-        if ((this.midlet.gameScreen.soundOption != 0) && (this.music != null) && (this.music.getState() == 400)) {
+        if ((this.midlet.gameScreen.soundOption != 0) && (this.music != null) && (this.music.getState() == Player.STARTED)) {
             this.stopMusic();
         }
         // Pause and game over stop the tune on every paint, within stopMusic's own sound check.
