@@ -310,7 +310,8 @@ final public class PenguinPlayScreen extends GameCanvas implements PlayerListene
                     // This test sees only odd values 1, 3, 5 and so on, so a resting slot is
                     // removed on its 31st frame, when the value reaches 61.
                     if (this.dropTimer[this.slotIndex]++ > 60) {
-                        this.slotY[this.slotIndex] = 210;                        		this.slotSpecial[this.slotIndex] = false;
+                        this.slotY[this.slotIndex] = 210;
+                        this.slotSpecial[this.slotIndex] = false;
                     }
                 }
                 // Compares the player centre (x + 15, y + 11) with the slot centre (x + 6, y + 6),
@@ -351,7 +352,8 @@ final public class PenguinPlayScreen extends GameCanvas implements PlayerListene
                     } else {
                         // Parking at 210 puts the slot past 176, so it respawns on the next frame.
                         this.slotY[this.slotIndex] = 210;
-                        this.score += 10;                        		this.slotSpecial[this.slotIndex] = false;
+                        this.score += 10;
+                        this.slotSpecial[this.slotIndex] = false;
                     }
                 }
                 // An active falling slot touching the player costs a life. slotHit stays true
@@ -464,7 +466,8 @@ final public class PenguinPlayScreen extends GameCanvas implements PlayerListene
                         // 30 and 40 points for its first four hits (100 for four); a fifth hit
                         // adds nothing. The target also jumps 10 px up, and hitLevel keeps the
                         // value for its floating label.
-                        this.bulletHits[this.slotIndex]++;                     	this.slotY[this.targetIndex] -= 10;
+                        this.bulletHits[this.slotIndex]++;
+                        this.slotY[this.targetIndex] -= 10;
                         this.slotState[this.targetIndex] = 5;
                         this.slotActive[this.targetIndex] = false;
                         this.slotHit[this.targetIndex] = true;
@@ -625,7 +628,8 @@ final public class PenguinPlayScreen extends GameCanvas implements PlayerListene
                 }
             }
             // Switches to the menu screen with sub index 1; running stays true.
-            if (keyCode == -6) {                this.midlet.gameScreen.inMenu = true;
+            if (keyCode == -6) {
+                this.midlet.gameScreen.inMenu = true;
                 this.midlet.gameScreen.screenState = 0;
                 this.midlet.gameScreen.subIndex = 1;
                 this.display.setCurrent(this.midlet.gameScreen);
@@ -657,7 +661,10 @@ final public class PenguinPlayScreen extends GameCanvas implements PlayerListene
                     }
                 }
                 // Leaves without saving, the same as choosing the second option.
-                if (keyCode == -7) {                this.running = false;                	this.midlet.gameScreen.inMenu = true;                	this.midlet.gameScreen.screenState = 0;
+                if (keyCode == -7) {
+                    this.running = false;
+                    this.midlet.gameScreen.inMenu = true;
+                    this.midlet.gameScreen.screenState = 0;
                     this.display.setCurrent(this.midlet.gameScreen);
                 }
                 if (keyCode == -6) {
@@ -674,7 +681,8 @@ final public class PenguinPlayScreen extends GameCanvas implements PlayerListene
                             break;
                         case 1:
                             this.running = false;
-                        	this.midlet.gameScreen.inMenu = true;                                                	this.midlet.gameScreen.screenState = 0;
+                            this.midlet.gameScreen.inMenu = true;
+                            this.midlet.gameScreen.screenState = 0;
                             this.display.setCurrent(this.midlet.gameScreen);
                             break;
                     }
