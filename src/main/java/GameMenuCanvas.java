@@ -85,15 +85,13 @@ public final class GameMenuCanvas extends GameCanvas
 		this.soundOption = 0;
 		this.soundToggle = 0;
 		this.settingsRow = 0;
-		int graphics = this.scoreBoard.getRecordCount(1);
-		if (graphics == 0) {
+		if (this.scoreBoard.getRecordCount(1) == 0) {
 			this.scoreBoard.addEntry(1, "\u65e0\u8bb0\u5f55", 0);
 			this.scoreBoard.addEntry(1, "\u65e0\u8bb0\u5f55", 0);
 			this.scoreBoard.addEntry(1, "\u65e0\u8bb0\u5f55", 0);
 		}
 
-		int graphics2 = this.scoreBoard.getRecordCount(2);
-		if (graphics2 == 0) {
+		if (this.scoreBoard.getRecordCount(2) == 0) {
 			this.scoreBoard.addEntry(2, "\u65e0\u8bb0\u5f55", 0);
 			this.scoreBoard.addEntry(2, "\u65e0\u8bb0\u5f55", 0);
 			this.scoreBoard.addEntry(2, "\u65e0\u8bb0\u5f55", 0);
