@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -392,28 +393,28 @@ final public class PenguinPlayScreen extends GameCanvas implements PlayerListene
                     // While firing, the two wing frames alternate on each paint. While walking,
                     // the two leg frames alternate unless idle is set.
                     if (this.wingFrame) {
-                        // Facing right draws through transform 2, which MIDP defines as a mirror,
-                        // so these player types take offsets in the mirrored sheet.
-                        this.drawPlayer(8, graphics, this.playerX + 3, this.playerY - 10, 2);
+                        // Facing right draws through the mirror transform, so these player types
+                        // take offsets in the mirrored sheet.
+                        this.drawPlayer(8, graphics, this.playerX + 3, this.playerY - 10, Sprite.TRANS_MIRROR);
                         this.wingFrame = false;
                     } else {
-                        this.drawPlayer(10, graphics, this.playerX + 3, this.playerY - 10, 2);
+                        this.drawPlayer(10, graphics, this.playerX + 3, this.playerY - 10, Sprite.TRANS_MIRROR);
                         this.wingFrame = true;
                     }
                 } else if (this.catching) {
                     // The catch pose is drawn for 8 frames (counts 0 to 7). The ninth frame clears
                     // catching and draws no player.
                     if (this.catchFrame++ < 8) {
-                        this.drawPlayer(12, graphics, this.playerX, this.playerY - 10, 2);
+                        this.drawPlayer(12, graphics, this.playerX, this.playerY - 10, Sprite.TRANS_MIRROR);
                     } else {
                         this.catching = false;
                         this.catchFrame = 0;
                     }
                 } else if (this.legFrame && !this.idle) {
-                    this.drawPlayer(4, graphics, this.playerX, this.playerY, 2);
+                    this.drawPlayer(4, graphics, this.playerX, this.playerY, Sprite.TRANS_MIRROR);
                     this.legFrame = false;
                 } else {
-                    this.drawPlayer(2, graphics, this.playerX, this.playerY, 2);
+                    this.drawPlayer(2, graphics, this.playerX, this.playerY, Sprite.TRANS_MIRROR);
                     this.legFrame = true;
                 }
             } else {
@@ -1032,24 +1033,24 @@ final public class PenguinPlayScreen extends GameCanvas implements PlayerListene
     /**
      * @Clip Image Region
      */
-    public final void drawClippedImage(Graphics graphics, int destX, int destY, Image sprite, int srcX, int srcY, int width, int height, int flip) {
+    public final void drawClippedImage(Graphics graphics, int destX, int destY, Image sprite, int srcX, int srcY, int width, int height, int anchor) {
         // Clips to the destination rectangle and shifts the whole sheet so that its (srcX, srcY)
         // lands on (destX, destY). For example, the coin at (118, 2) draws the sheet at (-1, -39)
-        // and only 9 by 9 pixels show. The last argument is the anchor, where 0 means top left.
+        // and only 9 by 9 pixels show. An anchor of 0 means top left.
         // The clip is then reset to the full canvas, which the next draw relies on.
         graphics.setClip(destX, destY, width, height);
-        graphics.drawImage(sprite, destX - srcX, destY - srcY, flip);
+        graphics.drawImage(sprite, destX - srcX, destY - srcY, anchor);
         graphics.setClip(0, 0, this.getWidth(), this.getHeight());
     }
 
     /**
      * @Draw Image Region
      */
-    public final void drawRotatedImage(Graphics graphics, int destX, int destY, Image sprite, int srcX, int srcY, int width, int height, int flip, int direction) {
+    public final void drawRotatedImage(Graphics graphics, int destX, int destY, Image sprite, int srcX, int srcY, int width, int height, int anchor, int direction) {
         graphics.setClip(destX, destY, width, height);
         // The whole sheet is drawn through transform direction, so srcX and srcY are measured in
         // the transformed sheet, not the stored one; direction 0 leaves it unchanged.
-        graphics.drawRegion(sprite, 0, 0, sprite.getWidth(), sprite.getHeight(), direction, destX - srcX, destY - srcY, flip);
+        graphics.drawRegion(sprite, 0, 0, sprite.getWidth(), sprite.getHeight(), direction, destX - srcX, destY - srcY, anchor);
         graphics.setClip(0, 0, this.getWidth(), this.getHeight());
     }
 
