@@ -937,14 +937,14 @@ final public class PenguinPlayScreen extends GameCanvas implements PlayerListene
             // Beating row 1: the new entry takes row 1, the old row 1 moves to row 2 and the old
             // row 2 to row 3, and the old row 3 is dropped. Each old row is read before it is
             // overwritten.
-            String tempName = this.midlet.gameScreen.scoreBoard.recordName;
-            int tempScore = this.midlet.gameScreen.scoreBoard.recordScore;
+            String row1Name = this.midlet.gameScreen.scoreBoard.recordName;
+            int row1Score = this.midlet.gameScreen.scoreBoard.recordScore;
             this.midlet.gameScreen.scoreBoard.writeRecord(1, 1, nameScreen.name, score);
             this.midlet.gameScreen.scoreBoard.readRecord(1, 2);
-            String newName = this.midlet.gameScreen.scoreBoard.recordName;
-            int newScore = this.midlet.gameScreen.scoreBoard.recordScore;
-            this.midlet.gameScreen.scoreBoard.writeRecord(1, 2, tempName, tempScore);
-            this.midlet.gameScreen.scoreBoard.writeRecord(1, 3, newName, newScore);
+            String row2Name = this.midlet.gameScreen.scoreBoard.recordName;
+            int row2Score = this.midlet.gameScreen.scoreBoard.recordScore;
+            this.midlet.gameScreen.scoreBoard.writeRecord(1, 2, row1Name, row1Score);
+            this.midlet.gameScreen.scoreBoard.writeRecord(1, 3, row2Name, row2Score);
             nameScreen.done = false;
         } else if (this.midlet.gameScreen.scoreBoard.recordScore == score) {
             this.display.setCurrent(nameScreen);
@@ -955,9 +955,9 @@ final public class PenguinPlayScreen extends GameCanvas implements PlayerListene
                 }
             }
             this.midlet.gameScreen.scoreBoard.readRecord(1, 2);
-            String name = this.midlet.gameScreen.scoreBoard.recordName;
-            int userScore = this.midlet.gameScreen.scoreBoard.recordScore;
-            this.midlet.gameScreen.scoreBoard.writeRecord(1, 3, name, userScore);
+            String row2Name = this.midlet.gameScreen.scoreBoard.recordName;
+            int row2Score = this.midlet.gameScreen.scoreBoard.recordScore;
+            this.midlet.gameScreen.scoreBoard.writeRecord(1, 3, row2Name, row2Score);
             this.midlet.gameScreen.scoreBoard.writeRecord(1, 2, nameScreen.name, score);
             nameScreen.done = false;
         } else {
@@ -971,10 +971,10 @@ final public class PenguinPlayScreen extends GameCanvas implements PlayerListene
                     } catch (Exception ex3) {
                     }
                 }
-                String sName = this.midlet.gameScreen.scoreBoard.recordName;
-                int sScore = this.midlet.gameScreen.scoreBoard.recordScore;
+                String row2Name = this.midlet.gameScreen.scoreBoard.recordName;
+                int row2Score = this.midlet.gameScreen.scoreBoard.recordScore;
                 this.midlet.gameScreen.scoreBoard.writeRecord(1, 2, nameScreen.name, score);
-                this.midlet.gameScreen.scoreBoard.writeRecord(1, 3, sName, sScore);
+                this.midlet.gameScreen.scoreBoard.writeRecord(1, 3, row2Name, row2Score);
                 nameScreen.done = false;
             } else if (this.midlet.gameScreen.scoreBoard.recordScore == score) {
                 this.display.setCurrent(nameScreen);
