@@ -100,21 +100,20 @@ public final class GameMenuCanvas extends GameCanvas
 		try {
 			this.menuIcon = Image.createImage("/icons/menu.png");
 		} catch (Exception e) {
-			;
 		}
 
 		this.mainMenu = new String[4];
-		this.mainMenu[0] = new String("\u7a76\u7ea7\u5965\u4e49");
-		this.mainMenu[1] = new String("\u9a6d\u98ce\u98de\u964d");
-		this.mainMenu[2] = new String("\u9000\u51fa\u6e38\u620f");
+		this.mainMenu[0] = "\u7a76\u7ea7\u5965\u4e49";
+		this.mainMenu[1] = "\u9a6d\u98ce\u98de\u964d";
+		this.mainMenu[2] = "\u9000\u51fa\u6e38\u620f";
 		this.gameMenu = new String[7];
-		this.gameMenu[0] = new String("\u5f00\u59cb\u6e38\u620f");
-		this.gameMenu[1] = new String("\u7ee7\u7eed\u6e38\u620f");
-		this.gameMenu[2] = new String("\u6e38\u620f\u8bbe\u7f6e");
-		this.gameMenu[3] = new String("\u6e38\u620f\u5e2e\u52a9");
-		this.gameMenu[4] = new String("\u6309\u952e\u4fe1\u606f");
-		this.gameMenu[5] = new String("\u6392\u884c\u699c");
-		this.gameMenu[6] = new String("\u8fd4\u56de\u83dc\u5355");
+		this.gameMenu[0] = "\u5f00\u59cb\u6e38\u620f";
+		this.gameMenu[1] = "\u7ee7\u7eed\u6e38\u620f";
+		this.gameMenu[2] = "\u6e38\u620f\u8bbe\u7f6e";
+		this.gameMenu[3] = "\u6e38\u620f\u5e2e\u52a9";
+		this.gameMenu[4] = "\u6309\u952e\u4fe1\u606f";
+		this.gameMenu[5] = "\u6392\u884c\u699c";
+		this.gameMenu[6] = "\u8fd4\u56de\u83dc\u5355";
 	}
 
 	public final void paint(Graphics g) {
@@ -1162,7 +1161,6 @@ public final class GameMenuCanvas extends GameCanvas
 					try {
 						Thread.sleep(50);
 					} catch (Exception e) {
-						;
 					}
 
 					((PenguinMidlet) this.midlet).playScreen.repaint();
@@ -1179,7 +1177,6 @@ public final class GameMenuCanvas extends GameCanvas
 					try {
 						Thread.sleep(50);
 					} catch (Exception e) {
-						;
 					}
 
 					((PenguinMidlet) this.midlet).helpScreen.repaint();

@@ -58,9 +58,7 @@ public final class ScoreBoard {
 			}
 			store.closeRecordStore();
 		} catch (IOException e) {
-			;
 		} catch (RecordStoreException e) {
-			;
 		}
 	}
 
@@ -72,9 +70,7 @@ public final class ScoreBoard {
 			this.recordScore = in.readInt();
 			store.closeRecordStore();
 		} catch (IOException e) {
-			;
 		} catch (RecordStoreException e) {
-			;
 		}
 	}
 }
