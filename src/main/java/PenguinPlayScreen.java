@@ -931,7 +931,7 @@ final public class PenguinPlayScreen extends GameCanvas implements PlayerListene
             while (!nameScreen.done) {
                 try {
                     Thread.sleep(1L);
-                } catch (Exception ex1) {
+                } catch (Exception ex) {
                 }
             }
             // Beating row 1: the new entry takes row 1, the old row 1 moves to row 2 and the old
@@ -951,7 +951,7 @@ final public class PenguinPlayScreen extends GameCanvas implements PlayerListene
             while (!nameScreen.done) {
                 try {
                     Thread.sleep(1L);
-                } catch (Exception ex2) {
+                } catch (Exception ex) {
                 }
             }
             this.midlet.gameScreen.scoreBoard.readRecord(1, 2);
@@ -968,7 +968,7 @@ final public class PenguinPlayScreen extends GameCanvas implements PlayerListene
                 while (!nameScreen.done) {
                     try {
                         Thread.sleep(1L);
-                    } catch (Exception ex3) {
+                    } catch (Exception ex) {
                     }
                 }
                 String row2Name = this.midlet.gameScreen.scoreBoard.recordName;
@@ -981,7 +981,7 @@ final public class PenguinPlayScreen extends GameCanvas implements PlayerListene
                 while (!nameScreen.done) {
                     try {
                         Thread.sleep(1L);
-                    } catch (Exception ex4) {
+                    } catch (Exception ex) {
                     }
                 }
                 this.midlet.gameScreen.scoreBoard.writeRecord(1, 3, nameScreen.name, score);
@@ -994,7 +994,7 @@ final public class PenguinPlayScreen extends GameCanvas implements PlayerListene
                     while (!nameScreen.done) {
                         try {
                             Thread.sleep(1L);
-                        } catch (Exception ex5) {
+                        } catch (Exception ex) {
                         }
                     }
                     this.midlet.gameScreen.scoreBoard.writeRecord(1, 3, nameScreen.name, score);
@@ -1269,10 +1269,10 @@ final public class PenguinPlayScreen extends GameCanvas implements PlayerListene
     /**
      * @Draw Background
      */
-    public final void drawBackground(Graphics graphics, int srcX, int srcY) {
-        // The two parameters are used as the destination position. The 176 by 208 region starts at
-        // row 24 of the sheet, below the 23-row strip used for the ground.
-        this.drawClippedImage(graphics, srcX, srcY, this.backgroundSheet, 0, 24, 176, 208, 0);
+    public final void drawBackground(Graphics graphics, int destX, int destY) {
+        // The 176 by 208 region starts at row 24 of the sheet, below the 23-row strip used for the
+        // ground.
+        this.drawClippedImage(graphics, destX, destY, this.backgroundSheet, 0, 24, 176, 208, 0);
     }
 
     /**
