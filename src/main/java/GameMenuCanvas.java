@@ -133,10 +133,10 @@ public final class GameMenuCanvas extends GameCanvas
 					g.drawString(this.mainMenu[i], 53, lineY, 20);
 				}
 
-				i = 69 + 3 * this.lineHeight;
-				this.drawCursor(g, 58, i);
-				this.drawCursor(g, 78, i);
-				this.drawCursor(g, 98, i);
+				lineY = 69 + 3 * this.lineHeight;
+				this.drawCursor(g, 58, lineY);
+				this.drawCursor(g, 78, lineY);
+				this.drawCursor(g, 98, lineY);
 				g.setColor(180, 158, 10);
 				g.drawString(this.mainMenu[this.mainIndex], 53,
 						64 + this.mainIndex * this.lineHeight, 20);
